@@ -1,0 +1,5 @@
+package com.velribex.vehiclelogbook;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
