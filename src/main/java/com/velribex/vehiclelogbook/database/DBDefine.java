@@ -5,12 +5,6 @@ import android.provider.BaseColumns;
 public class DBDefine {
     public static final String DATABASE_NAME = "VehicleDataBase.db";
     public static final int DATABASE_VERSION = 1;
-    /**
-     * Absolute path into this package's private databases directory; DatabaseAdapter opens the
-     * file here directly rather than through the helper.
-     */
-    public static final String DB_PATH = "/data/data/com.velribex.vehiclelogbook/databases/";
-    public static final String DATABASE_PATH_NAME = DB_PATH  + DATABASE_NAME;
     
     /**
      * Table CarDataBase

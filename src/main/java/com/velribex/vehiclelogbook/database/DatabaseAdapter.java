@@ -33,10 +33,10 @@ public class DatabaseAdapter {
 	 */
 	public DatabaseAdapter open() throws SQLException {
 		// A new helper is made on every open, and its createDataBase runs before the file is
-		// opened by path.
+		// opened by its path in the app's databases directory (getDatabasePath).
 		mDbHelper = new DatabaseHelper(mCtx);
 		mDbHelper.createDataBase();
-		mDb = SQLiteDatabase.openDatabase(DBDefine.DATABASE_PATH_NAME, null,
+		mDb = SQLiteDatabase.openDatabase(mCtx.getDatabasePath(DBDefine.DATABASE_NAME).getPath(), null,
 				SQLiteDatabase.OPEN_READWRITE);
 		return this;
 	}
