@@ -1,0 +1,62 @@
+package com.velribex.vehiclelogbook;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.velribex.vehiclelogbook.activity.MainActivity;
+import com.velribex.vehiclelogbook.activity.SplashScreenActivity;
+import com.velribex.vehiclelogbook.view.ViewExportJourney;
+import com.velribex.vehiclelogbook.view.ViewLogbook;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the app as a person does: the launcher's splash screen, then the activity it starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** The export folder, which the code names as a device path. */
+	protected File exportDir;
+
+	@Before
+	public void pointExportsAtTempFolder() throws Exception {
+		exportDir = new File(tmp.getRoot(), "Vehicle");
+		ViewLogbook.filedir = exportDir.getPath() + "/";
+		ViewLogbook.FILE_PATH = exportDir;
+		ViewExportJourney.filedir = ViewLogbook.filedir;
+		ViewExportJourney.FILE_PATH = exportDir;
+	}
+
+	protected MainActivity startApp() {
+		Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().visible().get();
+		idle();
+		return main;
+	}
+
+	protected static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Starts the activity that the given one asked for last. */
+	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		T started = Robolectric.buildActivity(type, next).setup().visible().get();
+		idle();
+		return started;
+	}
+}
