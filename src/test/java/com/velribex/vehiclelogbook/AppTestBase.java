@@ -7,9 +7,13 @@ import android.content.Intent;
 
 import com.velribex.vehiclelogbook.activity.MainActivity;
 import com.velribex.vehiclelogbook.activity.SplashScreenActivity;
+import com.velribex.vehiclelogbook.database.CarAdapter;
+import com.velribex.vehiclelogbook.database.JourneyAdapter;
+import com.velribex.vehiclelogbook.vending.utility.TestStore;
 import com.velribex.vehiclelogbook.view.ViewExportJourney;
 import com.velribex.vehiclelogbook.view.ViewLogbook;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
@@ -17,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -31,12 +36,22 @@ public abstract class AppTestBase {
 	protected File exportDir;
 
 	@Before
-	public void pointExportsAtTempFolder() throws Exception {
+	public void freshState() throws Exception {
+		// The shared adapters keep the first context they got, which may be an earlier test's.
+		CarAdapter.instance = null;
+		JourneyAdapter.instance = null;
+		// The logbook's load task runs its background part at once; its result still goes through the looper.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		exportDir = new File(tmp.getRoot(), "Vehicle");
 		ViewLogbook.filedir = exportDir.getPath() + "/";
 		ViewLogbook.FILE_PATH = exportDir;
 		ViewExportJourney.filedir = ViewLogbook.filedir;
 		ViewExportJourney.FILE_PATH = exportDir;
+	}
+
+	@After
+	public void unpaid() {
+		TestStore.setPaid(false);
 	}
 
 	protected MainActivity startApp() {

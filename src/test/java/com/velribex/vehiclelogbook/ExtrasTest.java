@@ -15,18 +15,13 @@ import android.widget.ToggleButton;
 
 import com.velribex.vehiclelogbook.activity.AddNewJourneyActivity;
 import com.velribex.vehiclelogbook.activity.MainActivity;
-import com.velribex.vehiclelogbook.database.CarAdapter;
-import com.velribex.vehiclelogbook.database.JourneyAdapter;
 import com.velribex.vehiclelogbook.databasemodel.JourneyModel;
 import com.velribex.vehiclelogbook.utils.SharePreferences;
 import com.velribex.vehiclelogbook.vending.utility.TestStore;
 import com.velribex.vehiclelogbook.view.ViewExportJourney;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -37,14 +32,6 @@ import java.util.List;
 public class ExtrasTest extends AppTestBase {
 	private static final String DATE = "\\d\\d/\\d\\d/\\d{4}";
 	private static final String DATE_TIME = DATE + " \\d\\d:\\d\\d";
-
-	@Before
-	public void setUp() {
-		CarAdapter.instance = null;
-		JourneyAdapter.instance = null;
-		// The logbook loads in an AsyncTask: run it in step with the main looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@Test
 	public void j10_unitToggle_storedShownInLogbookAndUsedForNewJourneys() {
@@ -89,11 +76,6 @@ public class ExtrasTest extends AppTestBase {
 		idle();
 		List<String> csv = Files.readAllLines(new File(exportDir, ViewExportJourney.fileNameCSV + ".csv").toPath());
 		assertEquals(main.getString(R.string.text_export_csv_title_mile), csv.get(1));
-	}
-
-	@After
-	public void unpaid() {
-		TestStore.setPaid(false);
 	}
 
 	@Test

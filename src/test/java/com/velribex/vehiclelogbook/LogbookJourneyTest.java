@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,11 +51,6 @@ public class LogbookJourneyTest extends AppTestBase {
 		// (the app's listener calls setSelection itself).
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		ctx = RuntimeEnvironment.getApplication();
-		// The shared adapters keep the first context they got, which may be an earlier test's.
-		CarAdapter.instance = null;
-		JourneyAdapter.instance = null;
-		// The logbook's load task runs its background part at once; its result still goes through the looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After

@@ -31,7 +31,6 @@ import com.velribex.vehiclelogbook.view.ViewExtras;
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -58,18 +57,10 @@ public class ProFeaturesTest extends AppTestBase {
 	private Intent backupIntent;
 
 	@Before
-	public void freshState() {
-		// The shared adapters would keep an earlier test's context, whose database is gone.
-		JourneyAdapter.instance = null;
-		CarAdapter.instance = null;
+	public void appFolder() {
 		// The app's log folder: its logger makes it once per process, and outlives this test's storage.
 		appDir = new File(Environment.getExternalStorageDirectory(), str(R.string.app_name));
 		appDir.mkdirs();
-	}
-
-	@After
-	public void unpaid() {
-		TestStore.setPaid(false);
 	}
 
 	@Test // J14

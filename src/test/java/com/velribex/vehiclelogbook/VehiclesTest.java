@@ -28,24 +28,13 @@ import com.velribex.vehiclelogbook.databasemodel.CarModel;
 import com.velribex.vehiclelogbook.databasemodel.JourneyModel;
 import com.velribex.vehiclelogbook.utils.Constant;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 
 /** Vehicles tab: add a car from the list footer (J6), rename (J7), change icon (J8), delete (J9). */
 public class VehiclesTest extends AppTestBase {
-
-	@Before
-	public void freshAdapters() {
-		// The shared adapters keep the first Context they got, i.e. a former test's database.
-		CarAdapter.instance = null;
-		JourneyAdapter.instance = null;
-		// The logbook loads in an AsyncTask: run it in step with the main looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-	}
 
 	@Test
 	public void j6_addCarFromFooter_nameThenIcon_or_iconThenName() {
