@@ -314,6 +314,18 @@ public class LogbookJourneyTest extends AppTestBase {
 		ArrayList<JourneyModel> listed = main.viewLogbook.logbookTabController.getArrayJourneys();
 		assertEquals(2, listed.size());
 		assertEquals("Client visit 2", listed.get(0).getJourneyPurpose());
+
+		// the next form keeps the last type, shown and stored, with the toggle untouched
+		main.findViewById(R.id.btnAddNew).performClick();
+		add = openJourneyScreen(main);
+		assertEquals("Private", ((Button) add.findViewById(R.id.toggleJourneyType)).getText().toString());
+		purpose(add).setText("Errand");
+		setOdometer(add, R.id.odometer_end_button, R.id.btnAdd5);
+		setDate(add, R.id.date_start_button, R.id.date_minus);
+		setDate(add, R.id.date_end_button);
+		add.findViewById(R.id.btn_title_right).performClick();
+		idle();
+		assertEquals(2, journeys().get(2).getJourneyType());
 	}
 
 	/** J3: the spinner's last entry -> name dialog (empty, duplicate refused) -> icon grid -> car stored, selected. */

@@ -23,7 +23,7 @@ public class DialogHelper {
 	public static void showRateDialog(final Context context) {
 		final Dialog dialog = new Dialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		View view = LayoutInflater.from(context).inflate(R.layout.dialog_rating, null);
+		View view = LayoutInflater.from(dialog.getContext()).inflate(R.layout.dialog_rating, null);
 		view.findViewById(R.id.btnRate).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -1111,13 +1111,14 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 	}
 
 	/**
-	 * Defaults to 1 when nothing was saved. Only the background is set; isChecked(), which
-	 * createJourneyModel reads, is left as it is.
+	 * Defaults to 1 when nothing was saved. Sets the checked state, which createJourneyModel
+	 * reads, and the background that shows it.
 	 */
 	private void getSharedPreferencesLastJourneyTypeSelected() {
 		SharedPreferences share = mActivity.getSharedPreferences(KEY_SHARE_JOURNEY_TYPE,
 				Context.MODE_PRIVATE);
 		int tmp = share.getInt("journeyType", 1);
+		toggleJourneyType.setChecked(tmp != 2);
 		if (tmp == 2) {
 			toggleJourneyType.setBackgroundResource(R.drawable.btn_private_logbook);
 		} else {
