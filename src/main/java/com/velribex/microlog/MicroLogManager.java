@@ -64,19 +64,34 @@ public class MicroLogManager {
 	}
 
 	/**
-	 * Falls back to ANDROID_ID when the device id is null or empty.
+	 * Falls back to ANDROID_ID when the device id is null or empty, or may not be read.
 	 */
 	public static String getImei(Context context) {
 		String imei = null;
 		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		if (telephonyManager != null) {
-			imei = telephonyManager.getDeviceId();
+			try {
+				imei = telephonyManager.getDeviceId();
+			} catch (SecurityException e) {
+				// Without the phone state permission (and always from Android 10) the id is refused.
+			}
 		}
 		if (TextUtils.isEmpty(imei)) {
 			imei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		}
-		Log.i("phone imei", imei);
+		Log.i("phone imei", mask(imei));
 		return imei;
+	}
+
+	/**
+	 * Keeps only the last four characters, so that logs, which other apps may read, tell devices
+	 * apart without giving away the identifier.
+	 */
+	private static String mask(String id) {
+		if (id == null || id.length() <= 4) {
+			return "****";
+		}
+		return "****" + id.substring(id.length() - 4);
 	}
 
 	/**
@@ -128,7 +143,7 @@ public class MicroLogManager {
 		String deviceName = getDeviceName();
 		logger.info("Device: " + deviceName);
 		String imei = getImei(activity);
-		logger.info("Imei: " + imei);
+		logger.info("Imei: " + mask(imei));
 		logger.info("Android version: " + myVersion);
 		logger.info("SDK version: " + sdkVersion);
 		logger.info("App version code: " + versionCode);

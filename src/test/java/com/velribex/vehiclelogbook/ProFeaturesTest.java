@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dropbox.sync.android.DbxAuthActivity;
+import com.velribex.microlog.MicroLogManager;
 import com.velribex.vehiclelogbook.activity.BackupActivity;
 import com.velribex.vehiclelogbook.activity.MainActivity;
 import com.velribex.vehiclelogbook.database.CarAdapter;
@@ -38,10 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.*;
 import java.util.concurrent.Callable;
@@ -65,6 +70,8 @@ public class ProFeaturesTest extends AppTestBase {
 
 	@Test // J14
 	public void reportErrorMailsZipOfLogAndDatabase() throws Exception {
+		freshLogger();
+		shadowOf(telephony()).setDeviceId(DEVICE_ID);
 		MainActivity main = startApp();
 		extras(main).findViewById(R.id.btn_report_error).performClick();
 
@@ -75,8 +82,33 @@ public class ProFeaturesTest extends AppTestBase {
 		assertTrue(zip.getName().startsWith("ErrorLog_"));
 		File out = tmp.newFolder("report");
 		assertEquals(Arrays.asList("Log.txt", "VehicleDataBase.db"), unzip(zip, out));
-		assertTrue(read(new File(out, "Log.txt")).contains("App start up"));
+		String log = read(new File(out, "Log.txt"));
+		assertTrue(log.contains("App start up"));
+		assertTrue("device header, identifier masked", log.contains("Imei: ****3809"));
+		assertFalse(log.contains(DEVICE_ID));
+		assertFalse(ShadowLog.getLogs().stream().anyMatch(l -> String.valueOf(l.msg).contains(DEVICE_ID)));
 		assertEquals(main.getDatabasePath("VehicleDataBase.db").length(), new File(out, "VehicleDataBase.db").length());
+	}
+
+	@Test // J0 / J14: the log's device header where the device id may not be read
+	public void appStartsAndLogsWithoutPhoneStatePermission() throws Exception {
+		freshLogger();
+		shadowOf(telephony()).setReadPhoneStatePermission(false);
+		startApp();
+		assertTrue(read(new File(appDir, "Log.txt")).contains("Imei: ****"));
+	}
+
+	private static final String DEVICE_ID = "356938035643809";
+
+	private static TelephonyManager telephony() {
+		return (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/** The device header is written when the process's one logger is made. */
+	private static void freshLogger() throws Exception {
+		Field logger = MicroLogManager.class.getDeclaredField("logger");
+		logger.setAccessible(true);
+		logger.set(null, null);
 	}
 
 	@Test // J15 unpaid

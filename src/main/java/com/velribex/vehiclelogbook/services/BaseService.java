@@ -3,6 +3,8 @@ package com.velribex.vehiclelogbook.services;
 import android.util.Log;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -51,8 +53,11 @@ public class BaseService {
 	public static String downLoadUrlInBuffer(String urlStr, int timeout){
 		BufferedReader in = null;
 		String line;
+		HttpClient client = null;
 		try {
-			HttpClient client = getHttpClient();
+			client = getHttpClient();
+			HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+			HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
 		    HttpGet request = new HttpGet();
 		    request.setURI(new URI(urlStr));
 		    HttpResponse response = client.execute(request);
@@ -84,6 +89,9 @@ public class BaseService {
 		        	e.printStackTrace();
 		        }
 		    }		
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}
@@ -95,8 +103,9 @@ public class BaseService {
 		Log.d(TAG, "downLoadUrlInBuffer()");
 		Log.i(TAG, "URL:"+urlStr);
 		String rs="";
-		StringBuffer sb = new StringBuffer();		
-		InputStream is;
+		// Decoded once at the end, so that a character split between two reads stays whole.
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		InputStream is = null;
 		try {
 			URL url = new URL(urlStr);
 			URLConnection conn = url.openConnection();
@@ -109,12 +118,13 @@ public class BaseService {
 				int numread = is.read(buf);
 				if (numread <=0)
 					break;
-				String s = new String(buf, 0, numread);
-				sb.append(s);
+				bytes.write(buf, 0, numread);
 			}
-			rs = sb.toString();
+			rs = bytes.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			close(is);
 		}
 		Log.i(TAG, "result:"+rs);
 		return rs;		
@@ -123,12 +133,13 @@ public class BaseService {
 	/**
 	 * Returns true on an exception or when urlStr is shorter than K_URL_MIN_LENGTH (3) characters.
 	 * Returns false on success, for a null urlStr, or when the file exists and reWrite is false,
-	 * which leaves the file untouched.
+	 * which leaves the file untouched. A download that fails partway leaves no file behind.
 	 */
 	public static boolean downloadFile(String destFile, String urlStr, boolean reWrite){
-		File file;
+		File file = null;
 		URL url;
-		FileOutputStream out;
+		FileOutputStream out = null;
+		InputStream is = null;
 		boolean flag=false;
 		if(urlStr==null)
 			return flag;
@@ -158,7 +169,7 @@ public class BaseService {
 			url = new URL(urlStr);		
 			URLConnection conn = url.openConnection();
 			conn.connect();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 
 			byte[] buf = new byte[K_BUFFER_SIZE];	
 			while (true) {
@@ -169,13 +180,28 @@ public class BaseService {
 				out.flush();
 			}
 
-			out.close();
 			flag=false;
 		} catch (Exception e) {
 			flag=true;
 			e.printStackTrace();
-		}		
+		} finally {
+			close(is);
+			close(out);
+		}
+		if (flag && file != null) {
+			file.delete();
+		}
 		return flag;
+	}
+
+	private static void close(Closeable stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
@@ -213,11 +239,12 @@ public class BaseService {
 	    ConnPerRoute connPerRoute = new ConnPerRouteBean(12);
 	    ConnManagerParams.setMaxConnectionsPerRoute(params, connPerRoute);
 	    ConnManagerParams.setMaxTotalConnections(params, 40);
-	    // The first client only supplies the params and scheme registry. The returned client uses
-	    // them with a ThreadSafeClientConnManager capped at 12 connections per route and 40 in
-	    // total.
+	    // The first client only supplies the params and scheme registry, and its manager is shut
+	    // down at once. The returned client uses them with a ThreadSafeClientConnManager capped at
+	    // 12 connections per route and 40 in total; the caller shuts its manager down.
 	    HttpClient testClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
 	    		params, connMgr.getSchemeRegistry()), params);
+	    connMgr.shutdown();
 
 	    return testClient;
 	}
