@@ -3,6 +3,7 @@ package com.velribex.vehiclelogbook;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.velribex.vehiclelogbook.activity.AddNewJourneyActivity;
 import com.velribex.vehiclelogbook.activity.MainActivity;
+import com.velribex.vehiclelogbook.activity.SplashScreenActivity;
 import com.velribex.vehiclelogbook.controller.LogbookTabAdapter;
 import com.velribex.vehiclelogbook.database.CarAdapter;
 import com.velribex.vehiclelogbook.database.JourneyAdapter;
@@ -32,12 +34,16 @@ import com.velribex.vehiclelogbook.utils.SharePreferences;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs J0-J5: start, the logbook list, adding, editing and deleting a journey, adding a car. */
 public class LogbookJourneyTest extends AppTestBase {
@@ -191,6 +197,17 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals(0, main.viewLogbook.logbookTabController.getCount());
 	}
 
+	/** J0: Back during the splash delay: the main screen does not open. */
+	@Test
+	public void j0_backDuringSplashOpensNothing() {
+		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+		splash.get().onBackPressed();
+		assertTrue(splash.get().isFinishing());
+		splash.pause().stop().destroy();
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertNull(shadowOf(splash.get()).getNextStartedActivity());
+	}
+
 	/** Rule: MainActivity.showDialogRate. */
 	@Test
 	public void rateDialogFollowsStartTimes() {
@@ -319,9 +336,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		main.findViewById(R.id.btnAddNew).performClick();
 		add = openJourneyScreen(main);
 		assertEquals("Private", ((Button) add.findViewById(R.id.toggleJourneyType)).getText().toString());
+		setDate(add, R.id.date_start_button, R.id.date_minus); // no view has focus yet
 		purpose(add).setText("Errand");
 		setOdometer(add, R.id.odometer_end_button, R.id.btnAdd5);
-		setDate(add, R.id.date_start_button, R.id.date_minus);
 		setDate(add, R.id.date_end_button);
 		add.findViewById(R.id.btn_title_right).performClick();
 		idle();

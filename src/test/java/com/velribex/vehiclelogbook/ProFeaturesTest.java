@@ -30,6 +30,7 @@ import com.velribex.vehiclelogbook.utils.SharePreferences;
 import com.velribex.vehiclelogbook.vending.utility.TestStore;
 import com.velribex.vehiclelogbook.view.ViewExportJourney;
 import com.velribex.vehiclelogbook.view.ViewExtras;
+import com.velribex.vehiclelogbook.view.ViewLogbook;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.FileHeader;
@@ -149,7 +150,7 @@ public class ProFeaturesTest extends AppTestBase {
 	public void exportCsvOfAllJourneys() throws Exception {
 		int ute = car("Ute");
 		journey("Client visit", 1, 1000, 1120, daysAgo(5), ute);
-		journey("Groceries", 2, 1120, 1150, daysAgo(3), ute);
+		journey("Groceries, \"bulk\"", 2, 1120, 1150, daysAgo(3), ute);
 		MainActivity main = startPaid();
 		ViewExportJourney export = openExport(main);
 		export.findViewById(R.id.toggle_button_type_export).performClick(); // CSV
@@ -160,7 +161,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(str(R.string.subject_none_date), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		String d3 = day(daysAgo(3)), d5 = day(daysAgo(5));
 		assertEquals(Arrays.asList(str(R.string.title_file_export_all), str(R.string.text_export_csv_title),
-				d3 + " - " + d3 + ",Ute,Groceries,1120 - 1150,30,Private", d5 + " - " + d5 + ",Ute,Client visit,1000 - 1120,120,Business",
+				d3 + " - " + d3 + ",Ute,\"Groceries, \"\"bulk\"\"\",1120 - 1150,30,Private", d5 + " - " + d5 + ",Ute,Client visit,1000 - 1120,120,Business",
 				",,,Total,120,Business ", ",,,,30,Private "), lines(csv));
 	}
 
@@ -180,6 +181,27 @@ public class ProFeaturesTest extends AppTestBase {
 		for (String cell : new String[] { "Distance \\(km\\)", "Client visit", "Groceries", "1,000 - 2,250", "1,250",
 				"Business", "30", "Private", "Total" })
 			assertTrue(cell, text.contains("(" + cell + ") Tj"));
+	}
+
+	/** J19 / J20: an export folder that cannot be made gives a warning, and no mail. */
+	@Test
+	public void exportThatCannotBeWrittenWarnsAndMailsNothing() throws Exception {
+		journey("Client visit", 1, 1000, 1120, daysAgo(5), car("Ute"));
+		File blocked = new File(tmp.newFile("not-a-folder"), "Vehicle");
+		ViewLogbook.filedir = blocked.getPath() + "/";
+		ViewLogbook.FILE_PATH = blocked;
+		MainActivity main = startPaid();
+		ViewExportJourney export = openExport(main);
+		for (int type = 0; type < 2; type++) { // PDF, then CSV
+			export.findViewById(R.id.btn_title_right).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.btn_oK_delete_journey).performClick();
+			waitFor("warning", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txt_message) != null);
+			Dialog warning = ShadowDialog.getLatestDialog();
+			assertEquals("The export file could not be written.", text(warning, R.id.txt_message));
+			warning.findViewById(R.id.btn_oK_dialog_warning).performClick();
+			assertNull(shadowOf(main).getNextStartedActivity());
+			export.findViewById(R.id.toggle_button_type_export).performClick();
+		}
 	}
 
 	/** Range rule: a journey counts when its start and end (lacking an end: its start) lie in the range. */

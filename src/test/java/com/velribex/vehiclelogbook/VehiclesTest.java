@@ -74,6 +74,10 @@ public class VehiclesTest extends AppTestBase {
 		pickIcon(1);
 		assertWarning(main, R.string.car_name_is_exist);
 		assertEquals(1, cars(main).size());
+		// Leaving the tab with that name and icon still stores nothing.
+		main.findViewById(R.id.btnLogbook).performClick();
+		vehiclesTab(main);
+		assertEquals(1, cars(main).size());
 		// The picked icon stays for the next name, which Done then stores at once.
 		name.setText("Spare");
 		name.onEditorAction(EditorInfo.IME_ACTION_DONE);

@@ -20,7 +20,8 @@ import com.velribex.vehiclelogbook.view.ViewAddNew;
 public class AddNewJourneyActivity extends FragmentActivity implements View.OnClickListener {
 	public static ShareFacebookHelper mFacebookShare;
 	/**
-	 * Set in onCreate, so it points at the activity that last ran onCreate.
+	 * Set in onCreate, so it points at the activity that last ran onCreate; cleared when that one
+	 * is destroyed.
 	 */
 	public static AddNewJourneyActivity instance;
 
@@ -34,10 +35,7 @@ public class AddNewJourneyActivity extends FragmentActivity implements View.OnCl
 	Button btnExtras, btnLogbook, btnVehicles;
 
 	public static AddNewJourneyActivity getInstance() {
-		// Before any onCreate, this returns an object the framework did not create.
-		if (instance == null) {
-			instance = new AddNewJourneyActivity();
-		}
+		// Null before any onCreate and after the screen is destroyed.
 		return instance;
 	}
 
@@ -49,6 +47,14 @@ public class AddNewJourneyActivity extends FragmentActivity implements View.OnCl
 
 		setContentView(R.layout.main_layout);
 		setupView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	void setupView() {

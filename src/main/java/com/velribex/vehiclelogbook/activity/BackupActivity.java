@@ -576,6 +576,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				dbFile.close();
 				return false;
 			}
 		}
@@ -583,12 +584,15 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 		try
 		{
 			dbxFs.syncNowAndWait();
-			dbFile.close();
 			return true;
 		}
 		catch (DbxException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			dbFile.close();
 		}
 		return false;
 	}
@@ -601,8 +605,9 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 	 */
 	private boolean writeFileFromDropboxFile(final DbxFileInfo dbFileInfo, DbxFileSystem dbxFs)
 	{
-		FileChannel src;
-		FileChannel dst;
+		FileChannel src = null;
+		FileChannel dst = null;
+		DbxFile dbFile = null;
 
 		try
 		{
@@ -613,7 +618,6 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 				{
 					String backupDBPath = getBackupFolder(mActivity) + dbFileInfo.path.getName();
 					File backupDB = new File(sd, backupDBPath);
-					DbxFile dbFile = null;
 					try
 					{
 						dbFile = dbxFs.create(dbFileInfo.path);
@@ -631,8 +635,6 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 					src = fi.getChannel();
 					dst = (new FileOutputStream(backupDB)).getChannel();
 					dst.transferFrom(src, 0, src.size());
-					src.close();
-					dst.close();
 
 					Message mess = new Message();
 					mess.what = keyUpdate;
@@ -645,6 +647,22 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			try
+			{
+				if (src != null)
+					src.close();
+				if (dst != null)
+					dst.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			if (dbFile != null)
+				dbFile.close();
 		}
 		return false;
 	}

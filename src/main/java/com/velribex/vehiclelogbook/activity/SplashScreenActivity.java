@@ -35,6 +35,13 @@ public class SplashScreenActivity extends Activity {
 		// Opens MainActivity after 2000 ms, i.e. 2 seconds.
 		handler.sendEmptyMessageDelayed(key_exit, 2000);
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving during the delay (Back) cancels the hand-off.
+		handler.removeMessages(key_exit);
+		super.onDestroy();
+	}
 	
 	private void openLoginActivity() {
 		Intent intent = new Intent(this, MainActivity.class);

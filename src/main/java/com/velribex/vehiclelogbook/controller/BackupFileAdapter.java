@@ -45,6 +45,7 @@ public class BackupFileAdapter extends BaseAdapter {
 	
 	public BackupFileAdapter( Context context, ArrayList<BackupFile> arrayJourneys ){
 		this.mContext = context;
+		this.arrayBackupFile = arrayJourneys;
 	}
 	
 	@Override

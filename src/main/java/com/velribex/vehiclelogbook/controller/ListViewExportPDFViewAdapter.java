@@ -52,6 +52,8 @@ public class ListViewExportPDFViewAdapter extends BaseAdapter {
 		if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
 			maxDate = maxDate(arrayJourneys);
 			minDate = minDate(arrayJourneys);
+			strMinDate = "";
+			strMaxDate = "";
 		} else {
 			strMinDate = startDate;
 			strMaxDate = endDate;
@@ -103,15 +105,21 @@ public class ListViewExportPDFViewAdapter extends BaseAdapter {
 
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the first row shows the title, and only the last row shows the totals and divider.
+		// Only the first row shows the title, and only the last row shows the totals and divider;
+		// a recycled row hides what its new position does not show.
 		if (position == 0) {
 			holder.linearTitle.setVisibility(View.VISIBLE);
 			Log.e(TAG, "Position 0");
+		} else {
+			holder.linearTitle.setVisibility(View.GONE);
 		}
 		if (arrayJourneys != null && arrayJourneys.size() > 0) {
 			if (position == arrayJourneys.size() - 1) {
 				holder.linearTotal.setVisibility(View.VISIBLE);
 				holder.lineDevider.setVisibility(View.VISIBLE);
+			} else {
+				holder.linearTotal.setVisibility(View.GONE);
+				holder.lineDevider.setVisibility(View.GONE);
 			}
 		}
 		Log.e(TAG, "Position: " + position + "/SIZE: " + arrayJourneys.size());
@@ -172,8 +180,8 @@ public class ListViewExportPDFViewAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Returns the latest journey end date, or the current time for a null or empty list. Every
-	 * journey here needs a non-null end date.
+	 * Returns the latest journey end date, or the current time for a null or empty list. A journey
+	 * with no end date counts with its start date.
 	 */
 	public static Date maxDate(ArrayList<JourneyModel> list) {
 
@@ -182,14 +190,18 @@ public class ListViewExportPDFViewAdapter extends BaseAdapter {
 
 			// Seeded from the first journey, so the loop compares that entry against itself once
 			// without effect.
-			maxDate = list.get(0).getJourneyDateEnd().getTime();
+			maxDate = lastDate(list.get(0));
 			for (int i = 0; i < list.size(); i++) {
-				if (list.get(i).getJourneyDateEnd().getTime().compareTo(maxDate) > 0) {
-					maxDate = list.get(i).getJourneyDateEnd().getTime();
+				if (lastDate(list.get(i)).compareTo(maxDate) > 0) {
+					maxDate = lastDate(list.get(i));
 				}
 			}
 		}
 		return maxDate;
+	}
+
+	private static Date lastDate(JourneyModel model) {
+		return (model.getJourneyDateEnd() != null ? model.getJourneyDateEnd() : model.getJourneyDateStart()).getTime();
 	}
 
 	/**

@@ -87,8 +87,9 @@ public class Utils {
 	 * odometer, distance, type, as ListViewExportPDFViewAdapter shows them) and the business and
 	 * private totals. startDate and endDate are the dates as shown on the export screen; they make
 	 * the period line when the date range is on, else the journeys' own first and last dates do.
+	 * Returns false when the file could not be written.
 	 */
-	public static void exportJourneyToPDF(Context context, File dir, String fileName, ArrayList<JourneyModel> list,
+	public static boolean exportJourneyToPDF(Context context, File dir, String fileName, ArrayList<JourneyModel> list,
 			String startDate, String endDate) {
 		DecimalFormat decimalFormat = new DecimalFormat("#,###");
 		String period;
@@ -159,7 +160,7 @@ public class Utils {
 		tableRow(pdf, y - ROW_HEIGHT, new String[] { "", "", "", "", decimalFormat.format(totalPrivate),
 				context.getString(R.string.text_export_csv_private_type) });
 		pdf.endPage();
-		save(pdf, dir, fileName);
+		return save(pdf, dir, fileName);
 	}
 
 	/** Draws the column titles and a rule under them; returns the baseline of the first row. */
@@ -227,15 +228,20 @@ public class Utils {
 		save(pdf, dir, fileName);
 	}
 
-	/** Writes the PDF to dir/fileName.pdf, creating dir when it is missing. */
-	private static void save(PdfWriter pdf, File dir, String fileName) {
+	/**
+	 * Writes the PDF to dir/fileName.pdf, creating dir when it is missing. Returns false when it
+	 * could not be written.
+	 */
+	private static boolean save(PdfWriter pdf, File dir, String fileName) {
 		if (!dir.exists()) {
 			dir.mkdirs();
 		}
 		try {
 			pdf.write(new File(dir, fileName + ".pdf"));
+			return true;
 		} catch (IOException e) {
 			Log.e(TAG, "PDF export failed", e);
+			return false;
 		}
 	}
 }

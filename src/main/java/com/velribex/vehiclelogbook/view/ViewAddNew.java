@@ -370,7 +370,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 					int position, long id) {
 				// Choosing the placeholder only opens the dialog; journeyCarId keeps the previous
 				// car.
-				if (arrayListCar.get(position).getCarID() == 100) {
+				if (position == arrayListCar.size() - 1) {
 					showDialogAddNewCar(
 							mActivity,
 							mActivity.getString(R.string.title_Dialog_Add_Car));
@@ -634,7 +634,9 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 		mDateTimePicker.checkDateType(SharePreferences.getDateTimestatus(mActivity));
 		// The keyboard is hidden so it does not cover the picker.
 		InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (mActivity.getCurrentFocus() != null) {
+			inputManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 		
 		mDateTimeDialog.show();
 	}
@@ -849,7 +851,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 						odometerNumberStart = "";
 						odometerNumberStart = Integer.toString(totalOdo);
 					}
-					if(btnOdoEnd.getText().toString().equalsIgnoreCase("000,000")) {
+					if(btnOdoEnd.getText().toString().equalsIgnoreCase(mActivity.getString(R.string.odometer_end))) {
 						btnOdoEnd.setText(String.valueOf(df2.format(totalOdo)));
 						odometerNumberEnd = Integer.toString(totalOdo);
 					}

@@ -242,9 +242,9 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 	/**
 	 * The parameter shadows the static FILE_PATH. A missing folder is rebuilt from filedir and
 	 * created with its parents. ".csv" is appended to fileName, and an existing file of that name
-	 * is overwritten.
+	 * is overwritten. Returns false when the file could not be written.
 	 */
-	public static void saveCSVToSDCARD(File FILE_PATH, String contentLog, String fileName) {
+	public static boolean saveCSVToSDCARD(File FILE_PATH, String contentLog, String fileName) {
 		if (!(FILE_PATH.exists())) {
 			FILE_PATH = new File(filedir);
 			FILE_PATH.mkdirs();
@@ -254,11 +254,16 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 			myFile.createNewFile();
 			FileOutputStream fOut = new FileOutputStream(myFile);
 			OutputStreamWriter myOutWriter = new OutputStreamWriter(fOut);
-			myOutWriter.append(contentLog);
-			myOutWriter.close();
-			fOut.close();
-
+			try {
+				myOutWriter.append(contentLog);
+			} finally {
+				myOutWriter.close();
+				fOut.close();
+			}
+			return true;
 		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
 		}
 
 	}
@@ -274,8 +279,9 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 	 *            Start of the date range.
 	 * @param endDate
 	 *            End of the date range.
+	 * @return false when the file could not be written
 	 */
-	public void exportCSV(ArrayList<JourneyModel> listJourneyExport, String fileName, String startDate,
+	public boolean exportCSV(ArrayList<JourneyModel> listJourneyExport, String fileName, String startDate,
 			String endDate) {
 		// check start and end date
 		if (TextUtils.isEmpty(startDate) && TextUtils.isEmpty(endDate)) {
@@ -341,7 +347,8 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 					model.getJourneyDateEnd(), "-", true);
 			// Each row has six columns: period, car name, purpose, "start - end" odometer,
 			// distance, type.
-			listRows.append(journeyPeriod + "," + model.getCar().getCarName() + "," + model.getJourneyPurpose() + ","
+			listRows.append(journeyPeriod + "," + csvField(model.getCar().getCarName()) + ","
+					+ csvField(model.getJourneyPurpose()) + ","
 					+ model.getJourneyOdometerStart() + " - " + model.getJourneyOdometerEnd() + "," + String.valueOf(KM)
 					+ "," + type + "\n");
 		}
@@ -349,8 +356,25 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		listRows.append(",,," + context.getResources().getString(R.string.text_total) + "," + totalBusiness + ","
 				+ mActivity.getString(R.string.text_export_csv_business_type) + " \n");
 		listRows.append(",,,," + totalPrivate + "," + mActivity.getString(R.string.text_export_csv_private_type) + " \n");
-		saveCSVToSDCARD(FILE_PATH, listRows.toString(), fileName);
+		return saveCSVToSDCARD(FILE_PATH, listRows.toString(), fileName);
 
+	}
+
+	/**
+	 * A field as CSV writes it: quoted, with its quotes doubled, when it holds a comma, a quote or a
+	 * line break, so that it stays one column.
+	 */
+	private static String csvField(String value) {
+		if (value != null && (value.contains(",") || value.contains("\"") || value.contains("\n") || value.contains("\r"))) {
+			return "\"" + value.replace("\"", "\"\"") + "\"";
+		}
+		return value;
+	}
+
+	/** Tells the user that the export file could not be written, instead of mailing it. */
+	private void showExportFailed() {
+		Utils.showDialogWarning(mActivity, mActivity.getString(R.string.text_warning),
+				"The export file could not be written.");
 	}
 
 	/**
@@ -374,6 +398,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		String dateStart, dateEnd;
 		private ProgressDialog dialog;
 		private String fileName;
+		private boolean saved;
 
 		public AsyncTaskExportCSV(String fileName, String dateStart, String dateEnd) {
 			this.fileName = fileName;
@@ -391,7 +416,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			// Runs on the background thread and writes the file before onPostExecute sends it.
-			exportCSV(listJourExportRangedDate, fileName, dateStart, dateEnd);
+			saved = exportCSV(listJourExportRangedDate, fileName, dateStart, dateEnd);
 			return null;
 		}
 
@@ -400,7 +425,11 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			// Code 1 sends the CSV; the PDF task sends code 2.
-			ViewExportJourney.sendEmail(1);
+			if (saved) {
+				ViewExportJourney.sendEmail(1);
+			} else {
+				showExportFailed();
+			}
 		}
 	}
 
@@ -408,6 +437,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 
 		private ProgressDialog dialog;
 		private String fileName;
+		private boolean saved;
 
 		public AsyncTaskExportPDF(String fileName) {
 			this.fileName = fileName;
@@ -423,7 +453,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		protected Void doInBackground(Void... arg0) {
 			// The PDF header dates come from the export screen's text fields, not from the dates
 			// passed to exportPDF.
-			Utils.exportJourneyToPDF(context, FILE_PATH, fileName, listJourExportRangedDate,
+			saved = Utils.exportJourneyToPDF(context, FILE_PATH, fileName, listJourExportRangedDate,
 					ViewExportJourney.txtDateStartValue.getText().toString(),
 					ViewExportJourney.txtDateEndValue.getText().toString());
 
@@ -434,7 +464,11 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			ViewExportJourney.sendEmail(2);
+			if (saved) {
+				ViewExportJourney.sendEmail(2);
+			} else {
+				showExportFailed();
+			}
 		}
 	}
 

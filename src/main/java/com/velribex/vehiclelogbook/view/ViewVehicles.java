@@ -174,9 +174,10 @@ public class ViewVehicles extends LinearLayout implements View.OnClickListener {
 	 */
 	public static void insertCarWhenMoveOtherTab(Context context) {
 		String carName = edittextCarName.getText().toString();
-		// Inserts only when both a name and an icon are present; otherwise the list is just
-		// reloaded.
-		if (!carName.equals("") && isSelectPhoto) {
+		// Inserts only when both a name and an icon are present and no car has that name; otherwise
+		// the list is just reloaded.
+		if (!carName.equals("") && isSelectPhoto
+				&& !checkInsertSameCarName(CarAdapter.getInstance(context).getAllCard(), carName)) {
 			CarModel model = new CarModel();
 			model.setCarName(carName);
 			model.setCarImage(imageId);
