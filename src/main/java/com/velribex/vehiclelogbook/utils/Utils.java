@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -97,20 +96,9 @@ public class Utils {
 			period = context.getString(R.string.text_export_csv_from_date) + " " + startDate + " "
 					+ context.getString(R.string.strTo) + " " + endDate;
 		} else {
-			Calendar min = null, max = null;
-			for (JourneyModel model : list) {
-				Calendar end = model.getJourneyDateEnd() != null ? model.getJourneyDateEnd() : model.getJourneyDateStart();
-				if (min == null || model.getJourneyDateStart().before(min)) {
-					min = model.getJourneyDateStart();
-				}
-				if (max == null || end.after(max)) {
-					max = end;
-				}
-			}
-			Calendar now = Calendar.getInstance();
 			period = String.format("Vehicle log for period of %s to %s",
-					DateHelper.parse((min != null ? min : now).getTime(), ListViewExportPDFViewAdapter.format),
-					DateHelper.parse((max != null ? max : now).getTime(), ListViewExportPDFViewAdapter.format));
+					DateHelper.parse(ListViewExportPDFViewAdapter.minDate(list), ListViewExportPDFViewAdapter.format),
+					DateHelper.parse(ListViewExportPDFViewAdapter.maxDate(list), ListViewExportPDFViewAdapter.format));
 		}
 		// Column titles are those of the CSV export, for the unit in use (1 = km).
 		String[] titles = context.getString(SharePreferences.getUnitStatus(context) == 1 ? R.string.text_export_csv_title

@@ -634,8 +634,9 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 		mDateTimePicker.checkDateType(SharePreferences.getDateTimestatus(mActivity));
 		// The keyboard is hidden so it does not cover the picker.
 		InputMethodManager inputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (mActivity.getCurrentFocus() != null) {
-			inputManager.hideSoftInputFromWindow(mActivity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = mActivity.getCurrentFocus();
+		if (focus != null) {
+			inputManager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		}
 		
 		mDateTimeDialog.show();

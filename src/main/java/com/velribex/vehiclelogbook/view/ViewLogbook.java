@@ -371,10 +371,14 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		return value;
 	}
 
-	/** Tells the user that the export file could not be written, instead of mailing it. */
-	private void showExportFailed() {
-		Utils.showDialogWarning(mActivity, mActivity.getString(R.string.text_warning),
-				"The export file could not be written.");
+	/** Mails the written export (type 1 CSV, 2 PDF), or tells the user that it could not be written. */
+	private void sendExport(boolean saved, int type) {
+		if (saved) {
+			ViewExportJourney.sendEmail(type);
+		} else {
+			Utils.showDialogWarning(mActivity, mActivity.getString(R.string.text_warning),
+					"The export file could not be written.");
+		}
 	}
 
 	/**
@@ -425,11 +429,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 			super.onPostExecute(result);
 			dialog.dismiss();
 			// Code 1 sends the CSV; the PDF task sends code 2.
-			if (saved) {
-				ViewExportJourney.sendEmail(1);
-			} else {
-				showExportFailed();
-			}
+			sendExport(saved, 1);
 		}
 	}
 
@@ -464,11 +464,7 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			dialog.dismiss();
-			if (saved) {
-				ViewExportJourney.sendEmail(2);
-			} else {
-				showExportFailed();
-			}
+			sendExport(saved, 2);
 		}
 	}
 
