@@ -82,7 +82,7 @@ public class LogbookJourneyTest extends AppTestBase {
 		start.add(Calendar.DAY_OF_MONTH, -daysAgo);
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.HOUR_OF_DAY, 1);
-		return new JourneyAdapter(ctx).insertJourneyModelModel(
+		return new JourneyAdapter(ctx).insertJourneyModel(
 				new JourneyModel(purpose, type, odoStart, odoEnd, start, end, carId));
 	}
 
@@ -238,7 +238,7 @@ public class LogbookJourneyTest extends AppTestBase {
 
 		int car1 = carId("car 1");
 		CarModel van = new CarModel(0, "Van", "", "5");
-		int vanId = new CarAdapter(ctx).insertCarModelModel(van);
+		int vanId = new CarAdapter(ctx).insertCarModel(van);
 		storeJourney("Old trip", 2, 1000, 1100, 10, car1);
 		storeJourney("Newest client visit", 1, 5000, 6250, 1, vanId);
 		storeJourney("Middle", 2, 1100, 1130, 5, car1);
@@ -416,7 +416,7 @@ public class LogbookJourneyTest extends AppTestBase {
 		idle();
 
 		assertEquals(2, journeys().size());
-		JourneyModel j = new JourneyAdapter(ctx).loadJourneyModelModel(id);
+		JourneyModel j = new JourneyAdapter(ctx).loadJourneyModel(id);
 		assertEquals("Site meeting (edited)", j.getJourneyPurpose());
 		assertEquals(1000, j.getJourneyOdometerStart());
 		assertEquals(1080, j.getJourneyOdometerEnd());

@@ -210,8 +210,8 @@ public class ProFeaturesTest extends AppTestBase {
 		int ute = car("Ute");
 		journey("Inside", 1, 100, 220, daysAgo(5), ute);
 		JourneyAdapter journeys = new JourneyAdapter(RuntimeEnvironment.getApplication());
-		journeys.insertJourneyModelModel(new JourneyModel("No end", 2, 300, 330, daysAgo(4), null, ute));
-		journeys.insertJourneyModelModel(new JourneyModel("Across", 1, 400, 500, daysAgo(12), daysAgo(8), ute));
+		journeys.insertJourneyModel(new JourneyModel("No end", 2, 300, 330, daysAgo(4), null, ute));
+		journeys.insertJourneyModel(new JourneyModel("Across", 1, 400, 500, daysAgo(12), daysAgo(8), ute));
 		journey("Old", 2, 10, 90, daysAgo(40), ute);
 		MainActivity main = startPaid();
 		ViewExportJourney export = openExport(main);
@@ -459,7 +459,7 @@ public class ProFeaturesTest extends AppTestBase {
 	}
 
 	private static int car(String name) {
-		return new CarAdapter(RuntimeEnvironment.getApplication()).insertCarModelModel(new CarModel(0, name, name, "2"));
+		return new CarAdapter(RuntimeEnvironment.getApplication()).insertCarModel(new CarModel(0, name, name, "2"));
 	}
 
 	/** A journey of two hours from start. */
@@ -467,7 +467,7 @@ public class ProFeaturesTest extends AppTestBase {
 		Calendar end = (Calendar) start.clone();
 		end.add(Calendar.HOUR_OF_DAY, 2);
 		new JourneyAdapter(RuntimeEnvironment.getApplication())
-				.insertJourneyModelModel(new JourneyModel(purpose, type, odoStart, odoEnd, start, end, carId));
+				.insertJourneyModel(new JourneyModel(purpose, type, odoStart, odoEnd, start, end, carId));
 	}
 
 	private static List<JourneyModel> journeys() {

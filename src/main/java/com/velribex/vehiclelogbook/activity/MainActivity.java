@@ -362,7 +362,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		ArrayList<CarModel> arrayCarAdapter = new ArrayList<CarModel>(carAdapter.getAllCard());
 		CarModel car = new CarModel(1, "car 1", "car 1", "3");
 		if (arrayCarAdapter.size() <= 0) {
-			carAdapter.insertCarModelModel(car);
+			carAdapter.insertCarModel(car);
 		}
 		mFacebookShare = new ShareFacebookHelper("YOUR_FACEBOOK_APP_ID", mContext);
 

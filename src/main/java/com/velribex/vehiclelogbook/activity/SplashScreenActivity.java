@@ -20,7 +20,7 @@ public class SplashScreenActivity extends Activity {
 		@Override
 		public boolean handleMessage(Message msg) {
 			if (key_exit == 1) {
-				openLoginActivity();
+				openMainActivity();
 				// Finishing here keeps Back from returning to the splash screen.
 				mActivity.finish();
 			}
@@ -43,7 +43,7 @@ public class SplashScreenActivity extends Activity {
 		super.onDestroy();
 	}
 	
-	private void openLoginActivity() {
+	private void openMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);
 		startActivity(intent);
 	}

@@ -25,7 +25,7 @@ public class BackupFileAdapter extends BaseAdapter {
 	private BackupListener backupListener;
 	private boolean isEdit;
 	
-	public ArrayList<BackupFile> getArrayJourneys() {
+	public ArrayList<BackupFile> getArrayBackupFile() {
 		return arrayBackupFile;
 	}
 
@@ -43,9 +43,9 @@ public class BackupFileAdapter extends BaseAdapter {
 		this.backupListener = backupListener;
 	}
 	
-	public BackupFileAdapter( Context context, ArrayList<BackupFile> arrayJourneys ){
+	public BackupFileAdapter( Context context, ArrayList<BackupFile> arrayBackupFile ){
 		this.mContext = context;
-		this.arrayBackupFile = arrayJourneys;
+		this.arrayBackupFile = arrayBackupFile;
 	}
 	
 	@Override

@@ -120,7 +120,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 		holder.btnDeleteCar.setOnClickListener(new MyOnclickListener(context,
 				pos, holder));
 		holder.edittextNameCar
-				.setOnEditorActionListener(new MyOnEditorAQctionListener(
+				.setOnEditorActionListener(new MyOnEditorActionListener(
 						context, pos, holder));
 		return v;
 	}
@@ -261,7 +261,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 							deleteJouneyBaseOnCarid(listCar.get(position)
 									.getCarID());
 							CarAdapter.getInstance(context)
-									.deleteCarModelModel(
+									.deleteCarModel(
 											listCar.get(position).getCarID());
 							listCar = CarAdapter.getInstance(context)
 									.getAllCard();
@@ -306,7 +306,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 									deleteJouneyBaseOnCarid(listCar.get(
 											position).getCarID());
 									CarAdapter.getInstance(context)
-											.deleteCarModelModel(
+											.deleteCarModel(
 													listCar.get(position)
 															.getCarID());
 									listCar = CarAdapter.getInstance(context)
@@ -351,7 +351,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 					if (listCar.get(position).getCarID() == listJourney
 							.get(i).getCar().getCarID()) {
 						JourneyAdapter.getInstance(context)
-								.deleteJourneyModelModel(
+								.deleteJourneyModel(
 										listJourney.get(i).getJourneyID());
 					}
 				}
@@ -359,13 +359,13 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 		}
 	}
 
-	public class MyOnEditorAQctionListener implements OnEditorActionListener {
+	public class MyOnEditorActionListener implements OnEditorActionListener {
 
 		int position;
 		ViewHolder holder;
 		Context context;
 
-		public MyOnEditorAQctionListener(Context context,
+		public MyOnEditorActionListener(Context context,
 				int position, ViewHolder holder) {
 			this.context = context;
 			this.position = position;
@@ -390,7 +390,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 				} else if (!carName.equals("")) {
 					CarModel carModel = listCar.get(position);
 					carModel.setCarName(carName);
-					CarAdapter.getInstance(context).updateCarModelModel(
+					CarAdapter.getInstance(context).updateCarModel(
 							carModel);
 					listCar = CarAdapter.getInstance(context).getAllCard();
 					setListCar(listCar);
@@ -448,7 +448,7 @@ public class ListViewVehicleViewAdapter extends BaseAdapter {
 					// The clicked cell's tag becomes carImage, which getView later parses as an
 					// index into Constant.arrayIconVehicle, so it must be a decimal number.
 					carModel.setCarImage(v.getTag().toString());
-					CarAdapter.getInstance(context).updateCarModelModel(
+					CarAdapter.getInstance(context).updateCarModel(
 							carModel);
 					listCar = CarAdapter.getInstance(context).getAllCard();
 					setListCar(listCar);

@@ -32,13 +32,13 @@ public class CarAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Insert CarModelModel
+	 * Insert CarModel
 	 * 
-	 * @param CarModelModel
+	 * @param cardElement
 	 *            object
 	 * @return carId
 	 */
-	public int insertCarModelModel(CarModel cardElement) {
+	public int insertCarModel(CarModel cardElement) {
 		int carId = 0;
 		open();
 		try {
@@ -59,13 +59,13 @@ public class CarAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Delete one CarModelModel
+	 * Delete one CarModel
 	 * 
-	 * @param CarModelModel
+	 * @param carId
 	 *            ID
-	 * @return number of deleted CarModelModel
+	 * @return number of deleted CarModel
 	 */
-	public int deleteCarModelModel(int carId) {
+	public int deleteCarModel(int carId) {
 		int deletedRow = 0;
 		open();
 		try {
@@ -78,14 +78,14 @@ public class CarAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Update CarModelModel
+	 * Update CarModel
 	 * 
-	 * @param CarModelModel
+	 * @param cardElement
 	 *            object
 	 * @return number of updated rows
 	 */
 
-	public int updateCarModelModel(CarModel cardElement) {
+	public int updateCarModel(CarModel cardElement) {
 		int updatedRow = 0;
 		open();
 		try {
@@ -110,13 +110,13 @@ public class CarAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Load CarModelModel
+	 * Load CarModel
 	 * 
 	 * @param carId
 	 *            ID
-	 * @return one CarModelModel object
+	 * @return one CarModel object
 	 */
-	public CarModel loadCarModelModel(int carID) {
+	public CarModel loadCarModel(int carID) {
 		open();
 		Cursor cursor = null;
 		// Callers get an empty CarModel, never null, when no row has this id.
@@ -153,9 +153,9 @@ public class CarAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Get all CarModelModel
+	 * Get all CarModel
 	 * 
-	 * @return list CarModelModel object
+	 * @return list CarModel object
 	 */
 	public ArrayList<CarModel> getAllCard() {
 		open();

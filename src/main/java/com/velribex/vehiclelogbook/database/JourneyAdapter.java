@@ -36,13 +36,13 @@ public class JourneyAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Insert JourneyModelModel
+	 * Insert JourneyModel
 	 * 
-	 * @param JourneyModelModel
+	 * @param journeyElement
 	 *            object
 	 * @return journeyId
 	 */
-	public int insertJourneyModelModel(JourneyModel journeyElement) {
+	public int insertJourneyModel(JourneyModel journeyElement) {
 		int journeyId = 0;
 		open();
 		try {
@@ -86,13 +86,13 @@ public class JourneyAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Delete one JourneyModelModel
+	 * Delete one JourneyModel
 	 * 
-	 * @param JourneyModelModel
+	 * @param journeyId
 	 *            ID
-	 * @return number of deleted JourneyModelModel
+	 * @return number of deleted JourneyModel
 	 */
-	public int deleteJourneyModelModel(int journeyId) {
+	public int deleteJourneyModel(int journeyId) {
 		int deletedRow = 0;
 		open();
 		try {
@@ -105,13 +105,13 @@ public class JourneyAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Update JourneyModelModel
+	 * Update JourneyModel
 	 * 
-	 * @param JourneyModelModel
+	 * @param journeyElement
 	 *            object
 	 * @return number of updated rows
 	 */
-	public int updateJourneyModelModel(JourneyModel journeyElement) {
+	public int updateJourneyModel(JourneyModel journeyElement) {
 		int updatedRow = 0;
 		open();
 		try {
@@ -154,13 +154,13 @@ public class JourneyAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Load JourneyModelModel
+	 * Load JourneyModel
 	 * 
 	 * @param journeyId
 	 *            ID
-	 * @return one JourneyModelModel object
+	 * @return one JourneyModel object
 	 */
-	public JourneyModel loadJourneyModelModel(int journeyID) {
+	public JourneyModel loadJourneyModel(int journeyID) {
 		open();
 		Cursor cursor = null;
 		// An empty JourneyModel, never null, is returned when no row matches.
@@ -228,7 +228,7 @@ public class JourneyAdapter extends DatabaseAdapter {
 					CarAdapter carAdapter = new CarAdapter(mCtx);
 					// A car id with no matching row yields an empty CarModel rather than null.
 					CarModel carEle = carAdapter
-							.loadCarModelModel(journeyElement.getCar().getCarID());
+							.loadCarModel(journeyElement.getCar().getCarID());
 					journeyElement.setCar(carEle);
 				}
 			}
@@ -243,9 +243,9 @@ public class JourneyAdapter extends DatabaseAdapter {
 	}
 
 	/**
-	 * Get all JourneyModelModel
+	 * Get all JourneyModel
 	 * 
-	 * @return list JourneyModelModel object
+	 * @return list JourneyModel object
 	 */
 	public ArrayList<JourneyModel> getAllJourney() {
 		// Stays empty when the table has no rows.
@@ -316,7 +316,7 @@ public class JourneyAdapter extends DatabaseAdapter {
 								.getColumnIndex(TableJourney.journeyUnitType)));
 
 						CarModel carEle = carAdapter
-								.loadCarModelModel(journeyElement.getCar().getCarID());
+								.loadCarModel(journeyElement.getCar().getCarID());
 						journeyElement.setCar(carEle);
 						listJourney.add(journeyElement);
 					}
@@ -404,7 +404,7 @@ public class JourneyAdapter extends DatabaseAdapter {
 								.getColumnIndex(TableJourney.journeyUnitType)));
 						// Uses the shared CarAdapter instance rather than a new one; each lookup
 						// still opens and closes its own connection.
-						CarModel carEle = CarAdapter.getInstance(mCtx).loadCarModelModel(
+						CarModel carEle = CarAdapter.getInstance(mCtx).loadCarModel(
 								journeyElement.getCar().getCarID());
 						journeyElement.setCar(carEle);
 						arraylistJouney.add(journeyElement);

@@ -242,11 +242,11 @@ public class BaseService {
 	    // The first client only supplies the params and scheme registry, and its manager is shut
 	    // down at once. The returned client uses them with a ThreadSafeClientConnManager capped at
 	    // 12 connections per route and 40 in total; the caller shuts its manager down.
-	    HttpClient testClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
+	    HttpClient threadSafeClient = new DefaultHttpClient(new ThreadSafeClientConnManager(
 	    		params, connMgr.getSchemeRegistry()), params);
 	    connMgr.shutdown();
 
-	    return testClient;
+	    return threadSafeClient;
 	}
 
 }

@@ -279,7 +279,7 @@ public class ShareFacebookHelper {
 	            friendId.add(user.getId());
 	            setFriendId(user.getId());
 	        }
-	        String tuyetco = TextUtils.join(", ", names);
+	        String joinedNames = TextUtils.join(", ", names);
 	    } else {
 	    	setFriendId("");
 	    }

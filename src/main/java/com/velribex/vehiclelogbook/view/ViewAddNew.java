@@ -510,7 +510,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 				model.setCarName(name.toString());
 				model.setCarImage(imageId);
 
-				CarAdapter.getInstance(mActivity).insertCarModelModel(model);
+				CarAdapter.getInstance(mActivity).insertCarModel(model);
 				
 				
 				Toast.makeText(context,
@@ -984,10 +984,10 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 			if (flatCheckIdJourneyEdit) {
 				if (idJourneyEdit != 0) {
 					newJourney.setJourneyID(idJourneyEdit);
-					journeyAdapter.updateJourneyModelModel(newJourney);
+					journeyAdapter.updateJourneyModel(newJourney);
 				}
 			}else{
-					journeyAdapter.insertJourneyModelModel(newJourney);
+					journeyAdapter.insertJourneyModel(newJourney);
 					Toast.makeText(mActivity, mActivity.getString(R.string.insert_success), Toast.LENGTH_SHORT).show();
 			}
 			saveSharedPreferencesLastCarSelected();
@@ -1198,7 +1198,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 		 if(journeyId != 0) {
 			 JourneyAdapter journeyAdapter = new JourneyAdapter(mActivity);
 			 JourneyModel model = new JourneyModel();
-			 model = journeyAdapter.loadJourneyModelModel(journeyId);
+			 model = journeyAdapter.loadJourneyModel(journeyId);
 			 
 			 CarAdapter car = new CarAdapter(mActivity);
 			 final ArrayList<CarModel> arrayListCar = new ArrayList<CarModel>(
@@ -1265,7 +1265,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 	   if (idJourney != 0) {
 		   JourneyAdapter journeyAdapter = new JourneyAdapter(mActivity);
 			try {
-				journeyAdapter.deleteJourneyModelModel(idJourney);
+				journeyAdapter.deleteJourneyModel(idJourney);
 				Toast.makeText(mActivity, mActivity.getString(R.string.text_delete_success_view_logbook),Toast.LENGTH_SHORT).show();
 			} catch (Exception e) {
 				Utils.showDialogWarning(mActivity,

@@ -181,7 +181,7 @@ public class ViewVehicles extends LinearLayout implements View.OnClickListener {
 			CarModel model = new CarModel();
 			model.setCarName(carName);
 			model.setCarImage(imageId);
-			CarAdapter.getInstance(context).insertCarModelModel(model);
+			CarAdapter.getInstance(context).insertCarModel(model);
 
 			imageCar.setImageResource(R.drawable.icon_questionmark);
 			isSelectPhoto = false;
@@ -219,7 +219,7 @@ public class ViewVehicles extends LinearLayout implements View.OnClickListener {
 		CarModel carModel = new CarModel();
 		carModel.setCarName("Car1");
 		carModel.setCarImage("3");
-		CarAdapter.getInstance(vehicleContext).insertCarModelModel(carModel);
+		CarAdapter.getInstance(vehicleContext).insertCarModel(carModel);
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class ViewVehicles extends LinearLayout implements View.OnClickListener {
 		CarModel model = new CarModel();
 		model.setCarName(carName);
 		model.setCarImage(cardImageId);
-		CarAdapter.getInstance(vehicleContext).insertCarModelModel(model);
+		CarAdapter.getInstance(vehicleContext).insertCarModel(model);
 		
 		edittextCarName.setText("");
 
