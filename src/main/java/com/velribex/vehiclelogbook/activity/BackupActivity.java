@@ -236,7 +236,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			}
 			else
 			{
-				mDbxAcctMgr.startLink((Activity) this, REQUEST_LINK_TO_DBX);
+				mDbxAcctMgr.startLink(this, REQUEST_LINK_TO_DBX);
 			}
 			break;
 
@@ -736,7 +736,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			File sd = Environment.getExternalStorageDirectory();
 			if (sd.canWrite())
 			{
-				String backupDBPath = getBackupFolder(act) + nameBackupPre + +Calendar.getInstance().getTimeInMillis();
+				String backupDBPath = getBackupFolder(act) + nameBackupPre + Calendar.getInstance().getTimeInMillis();
 				File currentDB = act.getDatabasePath("VehicleDataBase.db");
 
 				if (currentDB.exists())

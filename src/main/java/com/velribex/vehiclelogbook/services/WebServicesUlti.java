@@ -61,7 +61,7 @@ public class WebServicesUlti {
 						// leaves result at 1 and bonusCoins unchanged.
 						bonusCoins = array.getJSONObject(0).getInt("coins");
 						// Any nonzero status counts as used.
-						boolean isUsed = (array.getJSONObject(0).getInt("status") == 0) ? false : true;
+						boolean isUsed = array.getJSONObject(0).getInt("status") != 0;
 						if (!isUsed) {
 							result = 2;
 						} else {

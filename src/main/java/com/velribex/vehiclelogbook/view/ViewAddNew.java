@@ -669,7 +669,6 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 		btnAdd6 = (Button) dialog.findViewById(R.id.btnAdd6);
 		
 		btnSub1 = (Button) dialog.findViewById(R.id.btnsub1);
-		btnSub1 = (Button) dialog.findViewById(R.id.btnsub1);
 		btnSub2 = (Button) dialog.findViewById(R.id.btnsub2);
 		btnSub3 = (Button) dialog.findViewById(R.id.btnsub3);
 		btnSub4 = (Button) dialog.findViewById(R.id.btnsub4);
@@ -1197,8 +1196,7 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 	 private void loadInfoJourneyForEditById(int journeyId){
 		 if(journeyId != 0) {
 			 JourneyAdapter journeyAdapter = new JourneyAdapter(mActivity);
-			 JourneyModel model = new JourneyModel();
-			 model = journeyAdapter.loadJourneyModel(journeyId);
+			 JourneyModel model = journeyAdapter.loadJourneyModel(journeyId);
 			 
 			 CarAdapter car = new CarAdapter(mActivity);
 			 final ArrayList<CarModel> arrayListCar = new ArrayList<CarModel>(

@@ -250,8 +250,7 @@ public class ViewExportJourney extends LinearLayout implements View.OnClickListe
 			myFile = new File(FILE_PATH+"/"+fileNamePDF+".pdf");
 		}	 
 
-		Uri u1 = null;
-		u1 = Uri.fromFile(myFile); 
+		Uri u1 = Uri.fromFile(myFile); 
 		Uri uriPicture = Uri.fromFile(myFile); 
 		ArrayList<Uri> arrayListUri = new  ArrayList<Uri>(); 
 		arrayListUri.add(u1); 
@@ -321,8 +320,7 @@ public class ViewExportJourney extends LinearLayout implements View.OnClickListe
 		final DateTimePicker mDateTimePicker = (DateTimePicker) mDateTimeDialogView
 				.findViewById(R.id.DateTimePicker);
 		mDateTimePicker.setDateChangedListener(this);
-		Calendar cal = Calendar.getInstance();
-		cal = DateHelper.stringToCalendarFullCalendar(strDate);
+		Calendar cal = DateHelper.stringToCalendarFullCalendar(strDate);
 		mDateTimePicker.setTimeForDateTiemPicker(cal);
 		Button ok = (Button) mDateTimeDialogView
 				.findViewById(R.id.btn_dialog_date_time_ok);

@@ -106,12 +106,10 @@ public class ViewLogbook extends LinearLayout implements View.OnClickListener {
 				// The list is reloaded and sorted the same way LoadDataTask sorts it, so the
 				// clicked position picks the same journey shown in that row.
 				ArrayList<JourneyModel> journeyclicked = new ArrayList<JourneyModel>(journeyAdapter.getAllJourney());
-				ArrayList<JourneyModel> arraytmp = new ArrayList<JourneyModel>();
-				arraytmp = journeyclicked;
-				arraytmp = Utils.sortArrayVehicleByDateStart(mActivity, arraytmp);
+				journeyclicked = Utils.sortArrayVehicleByDateStart(mActivity, journeyclicked);
 				ViewAddNew.isFirst = true;
 				Intent intent = new Intent(mActivity, AddNewJourneyActivity.class);
-				intent.putExtra("id", arraytmp.get(position).getJourneyID());
+				intent.putExtra("id", journeyclicked.get(position).getJourneyID());
 				mActivity.startActivityForResult(intent, 19);
 			}
 		});
