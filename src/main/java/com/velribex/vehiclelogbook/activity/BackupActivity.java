@@ -22,6 +22,7 @@ import com.dropbox.sync.android.DbxPath;
 import com.velribex.microlog.MicroLogManager;
 import com.velribex.vehiclelogbook.R;
 import com.velribex.vehiclelogbook.controller.BackupFileAdapter;
+import com.velribex.vehiclelogbook.database.DBDefine;
 import com.velribex.vehiclelogbook.database.DatabaseAdapter;
 import com.velribex.vehiclelogbook.databasemodel.BackupFile;
 import com.velribex.vehiclelogbook.utils.AlertHelper;
@@ -702,7 +703,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			{
 				String backupDBPath = getBackupFolder(mActivity) + nameBackupPre
 						+ Calendar.getInstance().getTimeInMillis();
-				File currentDB = getDatabasePath("VehicleDataBase.db");
+				File currentDB = getDatabasePath(DBDefine.DATABASE_NAME);
 				File backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists())
@@ -737,7 +738,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			if (sd.canWrite())
 			{
 				String backupDBPath = getBackupFolder(act) + nameBackupPre + Calendar.getInstance().getTimeInMillis();
-				File currentDB = act.getDatabasePath("VehicleDataBase.db");
+				File currentDB = act.getDatabasePath(DBDefine.DATABASE_NAME);
 
 				if (currentDB.exists())
 				{
@@ -767,9 +768,9 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			if (sd.canWrite())
 			{
 				File file = new File(Environment.getExternalStorageDirectory() + "/"
-						+ MicroLogManager.getApplicationName(act) + "/Log.txt");
+						+ MicroLogManager.getApplicationName(act) + "/" + MicroLogManager.logFileName);
 				String backupDBPath = getTmpFolder(act) + nameErrorLog + Calendar.getInstance().getTimeInMillis();
-				File currentDB = act.getDatabasePath("VehicleDataBase.db");
+				File currentDB = act.getDatabasePath(DBDefine.DATABASE_NAME);
 
 				if (currentDB.exists())
 				{
@@ -1029,7 +1030,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			boolean result = unzipFile(tmpBackupFile.getFile().getPath(), 
 					"YOUR_BACKUP_ZIP_PASSWORD", destPath);
 			if (result) {
-				String sourcePath = Environment.getExternalStorageDirectory() + getBackupFolder(mActivity) + "VehicleDataBase.db";
+				String sourcePath = Environment.getExternalStorageDirectory() + getBackupFolder(mActivity) + DBDefine.DATABASE_NAME;
 				File databaseFile = new File(sourcePath);
 				if (DatabaseAdapter.restoreDb(databaseFile)) {
 					databaseFile.delete(); //remove file data base unzip

@@ -1,6 +1,7 @@
 package com.velribex.vehiclelogbook.controller;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,9 +69,8 @@ public class ChooseIconCarAdapter extends BaseAdapter {
 			
 			holder.relativeMain.setBackgroundColor( mContext.getResources().getColor(R.color.very_lite_blue ));
 		}else{
-			// Colour 0 is fully transparent. It clears a highlight a recycled cell may still
-			// carry.
-			holder.relativeMain.setBackgroundColor(0);
+			// Clears a highlight a recycled cell may still carry.
+			holder.relativeMain.setBackgroundColor(Color.TRANSPARENT);
 		}
 		
 	}

@@ -17,7 +17,7 @@ public class SessionStore {
 
 	public static void save(Facebook session, Context context) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(
-				SharePreferences.PREFS_NAME, 0).edit();
+				SharePreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
 		editor.putString(KEY_TOKEN, session.getAccessToken());
 		editor.putLong(KEY_EXPIRES, session.getAccessExpires());
 		editor.commit();
@@ -27,7 +27,7 @@ public class SessionStore {
 	 * With nothing saved the token is set to null, so the session stays invalid.
 	 */
 	public static void restore(Facebook session, Context context) {
-		SharedPreferences pre = context.getSharedPreferences(SharePreferences.PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(SharePreferences.PREFS_NAME, Context.MODE_PRIVATE);
 		session.setAccessToken(pre.getString(KEY_TOKEN, null));
 		session.setAccessExpires(pre.getLong(KEY_EXPIRES, 0));
 	}

@@ -19,8 +19,8 @@ public class NewFontTextView extends TextView {
 	}
 
 	/**
-	 * The passed Typeface is ignored and only style picks the asset, loaded anew on every call. 3
-	 * is BOLD|ITALIC, and other styles fall back to GOTHIC.TTF.
+	 * The passed Typeface is ignored and only style picks the asset, loaded anew on every call.
+	 * Other styles fall back to GOTHIC.TTF.
 	 */
 	@Override
 	public void setTypeface(Typeface tf, int style) {
@@ -33,7 +33,7 @@ public class NewFontTextView extends TextView {
 		case Typeface.ITALIC:
 			super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/GOTHICI.TTF"));
 			break;
-		case 3:
+		case Typeface.BOLD_ITALIC:
 			super.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/GOTHICBI.TTF"));
 			break;
 

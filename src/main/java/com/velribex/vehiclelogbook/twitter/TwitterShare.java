@@ -1,6 +1,7 @@
 package com.velribex.vehiclelogbook.twitter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -67,7 +68,7 @@ public class TwitterShare {
 	}
 
 	private AccessToken getAccessToken() {
-		SharedPreferences pre = mActivity.getSharedPreferences(SharePreferences.PREFS_NAME, 0);
+		SharedPreferences pre = mActivity.getSharedPreferences(SharePreferences.PREFS_NAME, Context.MODE_PRIVATE);
 		String token = pre.getString(KEY_TWITTER_TOKEN, null);
 		String secret = pre.getString(KEY_TWITTER_SECRET, null);
 		if (token == null || secret == null) {
@@ -137,7 +138,7 @@ public class TwitterShare {
 			try {
 				AccessToken accessToken = mTwitter.getOAuthAccessToken(mRequestToken, params[0]);
 				SharedPreferences.Editor editor = mActivity.getSharedPreferences(
-						SharePreferences.PREFS_NAME, 0).edit();
+						SharePreferences.PREFS_NAME, Context.MODE_PRIVATE).edit();
 				editor.putString(KEY_TWITTER_TOKEN, accessToken.getToken());
 				editor.putString(KEY_TWITTER_SECRET, accessToken.getTokenSecret());
 				editor.commit();

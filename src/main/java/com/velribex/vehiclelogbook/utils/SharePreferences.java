@@ -37,28 +37,28 @@ public class SharePreferences {
 	
 	
 	public static void setUnitstatus(Context context, int initType) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt(KEY_SHARE_UNIT_TYPE, initType);
 		editor.commit();
 	}
 
 	public static int getUnitStatus(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int unitType = pre.getInt(KEY_SHARE_UNIT_TYPE,
 				1);
 		return unitType;
 	}
 
 	public static void setDateTimestatus(Context context, int initType) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putInt(KEY_SHARE_DATE_TIME_TYPE, initType);
 		editor.commit();
 	}
 
 	public static int getDateTimestatus(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		int unitType = pre.getInt(KEY_SHARE_DATE_TIME_TYPE,
 				0);
 		return unitType;
@@ -67,27 +67,27 @@ public class SharePreferences {
 	
 	public static void setItemHaveBeenPurchased(Context context,
 			boolean isPurchased) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(KEY_ITEM_HAVE_PURCHASED, isPurchased);
 		editor.commit();
 	}
 
 	public static boolean getItemHaveBeenPurchased(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean isPurchased = pre.getBoolean(KEY_ITEM_HAVE_PURCHASED, false);
 		return isPurchased;
 	}
 
 	public static void setProVersion(Context context, boolean isPurchased) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(KEY_SHARE_IS_PRO, isPurchased);
 		editor.commit();
 	}
 
 	public static boolean getProVersion(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean version = pre.getBoolean(KEY_SHARE_IS_PRO,
 				false);
 		return version; // Fals normal version
@@ -96,7 +96,7 @@ public class SharePreferences {
 
 	// Set thờì gian share len facebook
 	public static void setTimerShareFacebook(Context context, long time) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putLong(KEY_TIME_SHARE, time);
 		editor.commit();
@@ -104,7 +104,7 @@ public class SharePreferences {
 	
 	// Lay thời gian share len facebook
 	public static long getTimerSharefacebook(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns 0 when no share time has ever been saved.
 		long time = pre.getLong(KEY_TIME_SHARE, 0);
 		
@@ -113,21 +113,21 @@ public class SharePreferences {
 	}
 
 	public static void setHaveBeenRate(Context context, boolean rate) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(KEY_HAVE_BEEN_RATE, rate);
 		editor.commit();
 	}
 
 	public static boolean getHaveBeenRate(Context context) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean flag = pre.getBoolean(KEY_HAVE_BEEN_RATE, false);
 		return flag;
 	}
 
 	// set thòi gian lan dau tiên sử dụng ứng dụng
 	public static void setTimerStartApp(Context context,long time) {
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putLong(KEY_TIME_START_APP, time);
 		editor.commit();
@@ -135,14 +135,14 @@ public class SharePreferences {
 	
 	// Tra ve thoi gian lan dau tiên sử dung
 	public static long getTimerStartApp(Context context){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns 0 until setTimerStartApp has run, which lets callers detect a first start.
 		long time = pre.getLong(KEY_TIME_START_APP, 0);
 		return time;
 	}
 	// set thòi gian lan dau tiên sử dụng ứng dụng
 		public static void setTimerFirstStartApp(Context context,long time) {
-			SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putLong(KEY_TIME_FIRST_START_APP, time);
 			editor.commit();
@@ -150,27 +150,27 @@ public class SharePreferences {
 		
 		// Tra ve thoi gian lan dau tiên sử dung
 		public static long getTimerFirstStartApp(Context context){
-			SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+			SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 			// Returns 0 until setTimerFirstStartApp has run.
 			long time = pre.getLong(KEY_TIME_FIRST_START_APP, 0);
 			return time;
 		}
 	// Lan dau tien su dung khoi dong app
 	public static void setFirstShow(Context context,boolean flag){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(KEY_FIRST_SHOW, flag);
 		editor.commit();
 	}
 	
 	public static boolean getFirstShow(Context context){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		// Returns false until setFirstShow(true) is stored.
 		return pre.getBoolean(KEY_FIRST_SHOW, false);
 	}
 	
 	public static void setShawNoti(Context context,int notiID){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		// Only ever writes true. The flag for a given id cannot be cleared through this class.
 		editor.putBoolean(KEY_SHOW_NOTI+notiID, true);
@@ -179,21 +179,21 @@ public class SharePreferences {
 	}
 	
 	public static boolean didShowNoti(Context context,int notiID){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean didShow = pre.getBoolean(KEY_SHOW_NOTI+notiID, false);
 		return didShow;
 		
 	}
 	
 	public static void setShowUpdate(Context context){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pre.edit();
 		editor.putBoolean(KEY_SHOW_UPDATE, true);
 		editor.commit();
 	}
 	
 	public static boolean didShowUpdate(Context context){
-		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences pre = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 		boolean didshow = pre.getBoolean(KEY_SHOW_UPDATE, false);
 		return didshow;
 	}
