@@ -28,13 +28,13 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Extras tab: unit (J10) and date display (J11) settings, share by email (J12), rate me (J13). */
+/** Extras tab: unit and date display settings, share by email, rate me. */
 public class ExtrasTest extends AppTestBase {
 	private static final String DATE = "\\d\\d/\\d\\d/\\d{4}";
 	private static final String DATE_TIME = DATE + " \\d\\d:\\d\\d";
 
 	@Test
-	public void j10_unitToggle_storedShownInLogbookAndUsedForNewJourneys() {
+	public void unitToggle_storedShownInLogbookAndUsedForNewJourneys() {
 		MainActivity main = startApp();
 		VehiclesTest.addJourney(main, 0, "Km trip");
 		assertEquals("km", logbookCell(main, R.id.txt_type_odometer_unit));
@@ -61,7 +61,7 @@ public class ExtrasTest extends AppTestBase {
 	}
 
 	@Test
-	public void j10_csvHeaderNamesTheUnit() throws Exception {
+	public void csvHeaderNamesTheUnit() throws Exception {
 		TestStore.setPaid(true);
 		MainActivity main = startApp();
 		VehiclesTest.addJourney(main, 0, "Trip");
@@ -79,7 +79,7 @@ public class ExtrasTest extends AppTestBase {
 	}
 
 	@Test
-	public void j11_dateDisplayToggle_storedAndUsedForShownDates() {
+	public void dateDisplayToggle_storedAndUsedForShownDates() {
 		MainActivity main = startApp();
 		VehiclesTest.addJourney(main, 0, "Trip");
 		// Default: dates only.
@@ -105,7 +105,7 @@ public class ExtrasTest extends AppTestBase {
 	}
 
 	@Test
-	public void j12_shareByEmail_opensChooserWithSubjectAndText() {
+	public void shareByEmail_opensChooserWithSubjectAndText() {
 		MainActivity main = extrasTab();
 		main.findViewById(R.id.btn_share_email).performClick();
 		Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -118,7 +118,7 @@ public class ExtrasTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13_rateMe_opensStoreAndRecordsRated() {
+	public void rateMe_opensStoreAndRecordsRated() {
 		MainActivity main = extrasTab();
 		assertFalse(SharePreferences.getHaveBeenRate(main));
 		Dialog dialog = rateDialog(main);
@@ -131,7 +131,7 @@ public class ExtrasTest extends AppTestBase {
 	}
 
 	@Test
-	public void j13_remindLaterRecordsTime_noThanksRecordsRated() {
+	public void remindLaterRecordsTime_noThanksRecordsRated() {
 		MainActivity main = extrasTab();
 		long before = System.currentTimeMillis();
 		Dialog dialog = rateDialog(main);

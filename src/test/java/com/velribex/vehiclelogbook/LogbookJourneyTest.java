@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs J0-J5: start, the logbook list, adding, editing and deleting a journey, adding a car. */
+/** Start, the logbook list, adding, editing and deleting a journey, adding a car. */
 public class LogbookJourneyTest extends AppTestBase {
 	private static final long DAY = 86400000L;
 	private Context ctx;
@@ -174,11 +174,11 @@ public class LogbookJourneyTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- tests
 
-	/** J0: launcher -> MainActivity on the Logbook tab; "car 1" seeded; the billing check leaves it unpaid. */
+	/** Launcher -> MainActivity on the Logbook tab; "car 1" seeded; the billing check leaves it unpaid. */
 	@Test
-	public void j0_startShowsLogbookSeedsCarAndStaysUnpaid() {
+	public void startShowsLogbookSeedsCarAndStaysUnpaid() {
 		// A stale paid flag from before: the startup inventory check must clear it.
 		SharePreferences.setItemHaveBeenPurchased(ctx, true);
 		SharePreferences.setProVersion(ctx, true);
@@ -197,9 +197,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals(0, main.viewLogbook.logbookTabController.getCount());
 	}
 
-	/** J0: Back during the splash delay: the main screen does not open. */
+	/** Back during the splash delay: the main screen does not open. */
 	@Test
-	public void j0_backDuringSplashOpensNothing() {
+	public void backDuringSplashOpensNothing() {
 		ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
 		splash.get().onBackPressed();
 		assertTrue(splash.get().isFinishing());
@@ -229,9 +229,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals("rated: no prompt", 1, rateDialogs());
 	}
 
-	/** J1: stored journeys listed newest start first with car, purpose, distance and unit, type icon. */
+	/** Stored journeys listed newest start first with car, purpose, distance and unit, type icon. */
 	@Test
-	public void j1_logbookListsJourneysNewestFirst() {
+	public void logbookListsJourneysNewestFirst() {
 		MainActivity main = startApp();
 		LogbookTabAdapter adapter = main.viewLogbook.logbookTabController;
 		assertEquals("empty logbook", 0, adapter.getCount());
@@ -274,9 +274,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals("miles", text(row(adapter, list, 0), R.id.txt_type_odometer_unit));
 	}
 
-	/** J2: Add New -> car, recent purpose, odometers, dates, type, Done -> stored and listed. */
+	/** Add New -> car, recent purpose, odometers, dates, type, Done -> stored and listed. */
 	@Test
-	public void j2_addJourneyThroughTheForm() {
+	public void addJourneyThroughTheForm() {
 		MainActivity main = startApp();
 		int car1 = carId("car 1");
 		storeJourney("Client visit", 1, 900, 1000, 3, car1);
@@ -345,9 +345,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals(2, journeys().get(2).getJourneyType());
 	}
 
-	/** J3: the spinner's last entry -> name dialog (empty, duplicate refused) -> icon grid -> car stored, selected. */
+	/** The spinner's last entry -> name dialog (empty, duplicate refused) -> icon grid -> car stored, selected. */
 	@Test
-	public void j3_addCarFromSpinner() {
+	public void addCarFromSpinner() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.btnAddNew).performClick();
 		AddNewJourneyActivity add = openJourneyScreen(main);
@@ -391,9 +391,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals(vanId, journeys().get(0).getCar().getCarID());
 	}
 
-	/** J4: tapping a logbook row opens the filled form (extra "id"); Done updates that journey. */
+	/** Tapping a logbook row opens the filled form (extra "id"); Done updates that journey. */
 	@Test
-	public void j4_editJourneyFromLogbookRow() {
+	public void editJourneyFromLogbookRow() {
 		MainActivity main = startApp();
 		int car1 = carId("car 1");
 		storeJourney("Older", 2, 100, 150, 4, car1);
@@ -425,9 +425,9 @@ public class LogbookJourneyTest extends AppTestBase {
 		assertEquals("Site meeting (edited)", adapter.getArrayJourneys().get(0).getJourneyPurpose());
 	}
 
-	/** J5: in edit mode the left button reads Delete; confirming the dialog deletes the journey. */
+	/** In edit mode the left button reads Delete; confirming the dialog deletes the journey. */
 	@Test
-	public void j5_deleteJourneyInEditMode() {
+	public void deleteJourneyInEditMode() {
 		MainActivity main = startApp();
 		int car1 = carId("car 1");
 		int keep = storeJourney("Keep", 2, 100, 150, 4, car1);

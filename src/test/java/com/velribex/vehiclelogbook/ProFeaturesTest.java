@@ -69,7 +69,7 @@ public class ProFeaturesTest extends AppTestBase {
 		appDir.mkdirs();
 	}
 
-	@Test // J14
+	@Test
 	public void reportErrorMailsZipOfLogAndDatabase() throws Exception {
 		freshLogger();
 		shadowOf(telephony()).setDeviceId(DEVICE_ID);
@@ -91,7 +91,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(main.getDatabasePath("VehicleDataBase.db").length(), new File(out, "VehicleDataBase.db").length());
 	}
 
-	@Test // J0 / J14: the log's device header where the device id may not be read
+	@Test // the log's device header where the device id may not be read
 	public void appStartsAndLogsWithoutPhoneStatePermission() throws Exception {
 		freshLogger();
 		shadowOf(telephony()).setReadPhoneStatePermission(false);
@@ -112,7 +112,7 @@ public class ProFeaturesTest extends AppTestBase {
 		logger.set(null, null);
 	}
 
-	@Test // J15 unpaid
+	@Test // unpaid
 	public void upgradeAndResyncAnswerUnpaid() {
 		MainActivity main = startApp();
 		ViewExtras extras = extras(main);
@@ -133,7 +133,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertProShown(extras, false);
 	}
 
-	@Test // J15 paid
+	@Test // paid
 	public void paidShowsProSectionAndEmptyLogbookRefusesExport() {
 		MainActivity main = startPaid();
 		assertEquals(str(R.string.update_26), alertMessage()); // one-time update notice
@@ -146,7 +146,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(View.GONE, viewOf(main, ViewExportJourney.class).getVisibility());
 	}
 
-	@Test // J19
+	@Test
 	public void exportCsvOfAllJourneys() throws Exception {
 		int ute = car("Ute");
 		journey("Client visit", 1, 1000, 1120, daysAgo(5), ute);
@@ -165,7 +165,7 @@ public class ProFeaturesTest extends AppTestBase {
 				",,,Total,120,Business ", ",,,,30,Private "), lines(csv));
 	}
 
-	@Test // J20
+	@Test
 	public void exportPdfOfAllJourneys() throws Exception {
 		int ute = car("Ute");
 		journey("Client visit", 1, 1000, 2250, daysAgo(5), ute);
@@ -183,7 +183,7 @@ public class ProFeaturesTest extends AppTestBase {
 			assertTrue(cell, text.contains("(" + cell + ") Tj"));
 	}
 
-	/** J19 / J20: an export folder that cannot be made gives a warning, and no mail. */
+	/** An export folder that cannot be made gives a warning, and no mail. */
 	@Test
 	public void exportThatCannotBeWrittenWarnsAndMailsNothing() throws Exception {
 		journey("Client visit", 1, 1000, 1120, daysAgo(5), car("Ute"));
@@ -249,7 +249,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertFalse(pdf.contains("(Across) Tj") || pdf.contains("(Old) Tj"));
 	}
 
-	@Test // J21
+	@Test
 	public void backUpWritesZippedDatabaseAndListsIt() throws Exception {
 		Activity backup = openBackup(startPaid());
 		ListView list = backup.findViewById(R.id.listViewBackup);
@@ -266,7 +266,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(Arrays.asList("VehicleDataBase.db"), unzip(file, tmp.newFolder("b")));
 	}
 
-	@Test // J22
+	@Test
 	public void restoreBringsBackTheDataAsBackedUp() {
 		journey("Client visit", 1, 1000, 1120, daysAgo(5), car("Ute"));
 		MainActivity main = startPaid();
@@ -290,7 +290,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(Arrays.asList("Client visit"), purposes(main.viewLogbook.logbookTabController.getArrayJourneys()));
 	}
 
-	@Test // J22 error path
+	@Test // error path
 	public void restoreOfDamagedBackupFailsAndKeepsData() throws Exception {
 		journey("Client visit", 1, 1000, 1120, daysAgo(5), car("Ute"));
 		MainActivity main = startPaid();
@@ -303,7 +303,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(Arrays.asList("Client visit"), purposes(journeys()));
 	}
 
-	@Test // J23
+	@Test
 	public void deleteBackupInEditMode() throws Exception {
 		Activity backup = openBackup(startPaid());
 		backup.findViewById(R.id.btn_backup).performClick();
@@ -327,7 +327,7 @@ public class ProFeaturesTest extends AppTestBase {
 		assertEquals(str(R.string.text_delete_successfully), ShadowToast.getTextOfLatestToast());
 	}
 
-	@Test // J24
+	@Test
 	public void dropboxLinkSyncAndUnlink() throws Exception {
 		MainActivity main = startPaid();
 		Activity backup = openBackup(main);

@@ -51,7 +51,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 /**
- * J16-J18. Facebook's and Twitter's servers are out of reach: the Facebook jobs run through the
+ * Sharing. Facebook's and Twitter's servers are out of reach: the Facebook jobs run through the
  * SDK's own sign-in screen and web dialogs, whose redirects are fed in as the servers would send
  * them; Twitter's answers come from a stub on 127.0.0.1, or a closed port there stands for an
  * unreachable Twitter (twitter4j's documented twitter4j.* system properties point it there).
@@ -81,10 +81,10 @@ public class SharingTest extends AppTestBase {
 		if (twitter != null) twitter.stop(0);
 	}
 
-	// ---- J16 Share on Facebook ----
+	// ---- Share on Facebook ----
 
 	@Test
-	public void j16_shareOnFacebook_signsInThenPostsToWallAndStoresShareTime() {
+	public void shareOnFacebook_signsInThenPostsToWallAndStoresShareTime() {
 		MainActivity main = extras();
 		main.findViewById(R.id.btn_share_facebook).performClick();
 		IntentForResult login = signIn(main);
@@ -122,10 +122,10 @@ public class SharingTest extends AppTestBase {
 		assertEquals("TOKEN1", Uri.parse(url(latest(WebDialog.class))).getQueryParameter("access_token"));
 	}
 
-	// ---- J17 Share with a Facebook friend ----
+	// ---- Share with a Facebook friend ----
 
 	@Test
-	public void j17_shareWithFriend_signInPickerThenFeedToThatFriend() throws Exception {
+	public void shareWithFriend_signInPickerThenFeedToThatFriend() throws Exception {
 		MainActivity main = extras();
 		main.findViewById(R.id.btn_share_facebook_friend).performClick();
 		assertEquals(Session.DEFAULT_AUTHORIZE_ACTIVITY_CODE, signIn(main).requestCode);
@@ -179,10 +179,10 @@ public class SharingTest extends AppTestBase {
 		assertNull(latest(WebDialog.class));
 	}
 
-	// ---- J18 Share on Twitter ----
+	// ---- Share on Twitter ----
 
 	@Test
-	public void j18_shareOnTwitter_signInVerifierAccessTokenInputDialogPost() throws Exception {
+	public void shareOnTwitter_signInVerifierAccessTokenInputDialogPost() throws Exception {
 		startTwitterStub();
 		MainActivity main = extras();
 		main.findViewById(R.id.btn_share_twitter).performClick();

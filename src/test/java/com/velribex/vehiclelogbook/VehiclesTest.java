@@ -33,11 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** Vehicles tab: add a car from the list footer (J6), rename (J7), change icon (J8), delete (J9). */
+/** Vehicles tab: add a car from the list footer, rename, change icon, delete. */
 public class VehiclesTest extends AppTestBase {
 
 	@Test
-	public void j6_addCarFromFooter_nameThenIcon_or_iconThenName() {
+	public void addCarFromFooter_nameThenIcon_or_iconThenName() {
 		MainActivity main = vehiclesTab();
 		// Name first: Done opens the icon grid, the picked icon stores the car.
 		EditText name = footerName(main);
@@ -60,7 +60,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j6_emptyOrDuplicateNameRefused() {
+	public void emptyOrDuplicateNameRefused() {
 		MainActivity main = vehiclesTab();
 		EditText name = footerName(main);
 		name.setText("");
@@ -85,7 +85,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7_renameCarInRow() {
+	public void renameCarInRow() {
 		MainActivity main = vehiclesTab();
 		int id = cars(main).get(0).getCarID();
 		EditText rowName = (EditText) row(main, 0).findViewById(R.id.car_edittext);
@@ -96,7 +96,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j7_duplicateOrEmptyRenameRefused() {
+	public void duplicateOrEmptyRenameRefused() {
 		MainActivity main = vehiclesTab();
 		addCar(main, "Van", 2);
 		EditText rowName = (EditText) row(main, 0).findViewById(R.id.car_edittext);
@@ -111,7 +111,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j8_changeIconFromRow() {
+	public void changeIconFromRow() {
 		MainActivity main = vehiclesTab();
 		row(main, 0).findViewById(R.id.img_vehicle).performClick();
 		GridView grid = grid();
@@ -125,7 +125,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_deleteCarWithItsJourneys_okOnlyWhileDeleteTyped_lastCarKept() {
+	public void deleteCarWithItsJourneys_okOnlyWhileDeleteTyped_lastCarKept() {
 		MainActivity main = startApp();
 		addJourney(main, 0, "Kept trip");
 		vehiclesTab(main);
@@ -168,7 +168,7 @@ public class VehiclesTest extends AppTestBase {
 	}
 
 	@Test
-	public void j9_enterKeyDeletesOnlyWithDeleteTyped_cancelKeepsCar() {
+	public void enterKeyDeletesOnlyWithDeleteTyped_cancelKeepsCar() {
 		MainActivity main = vehiclesTab();
 		addCar(main, "Van", 1);
 		row(main, 1).findViewById(R.id.delete_button).performClick();
