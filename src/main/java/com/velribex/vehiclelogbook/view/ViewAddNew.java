@@ -256,18 +256,18 @@ public class ViewAddNew extends LinearLayout implements OnClickListener,DateWatc
 		if(arrJourney.size() > 0){
 			final ArrayList<String> strPurpose = new ArrayList<String>();
 			int flatCkeck = 1;
-			String tmp2 = null;
+			String purpose = null;
 			// Collect up to 10 distinct purposes, newest first
 			for(int i = arrJourney.size(); i > 0; i--){
 				// flatCkeck starts at 1, so at most 10 purposes are collected. Later iterations
 				// still run but add nothing.
 				if(flatCkeck <= 10){
-				tmp2 = arrJourney.get(i-1).getJourneyPurpose();
+				purpose = arrJourney.get(i-1).getJourneyPurpose();
 				
 					// Duplicates are compared ignoring case, and the first spelling met (the
 					// newest) is kept.
-					if(!filterArraylist(tmp2, strPurpose)){
-							strPurpose.add(tmp2);
+					if(!filterArraylist(purpose, strPurpose)){
+							strPurpose.add(purpose);
 							flatCkeck++;
 						}
 					}
