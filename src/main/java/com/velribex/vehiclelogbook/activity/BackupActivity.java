@@ -767,8 +767,7 @@ public class BackupActivity extends Activity implements View.OnClickListener, Ba
 			File sd = Environment.getExternalStorageDirectory();
 			if (sd.canWrite())
 			{
-				File file = new File(Environment.getExternalStorageDirectory() + "/"
-						+ MicroLogManager.getApplicationName(act) + "/" + MicroLogManager.logFileName);
+				File file = new File(Environment.getExternalStorageDirectory() + MicroLogManager.getLogPath(act));
 				String backupDBPath = getTmpFolder(act) + nameErrorLog + Calendar.getInstance().getTimeInMillis();
 				File currentDB = act.getDatabasePath(DBDefine.DATABASE_NAME);
 
